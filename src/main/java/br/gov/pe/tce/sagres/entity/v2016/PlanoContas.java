@@ -59,7 +59,7 @@ public class PlanoContas extends EntityTCE implements MyQuery {
 
     // Has no row mapping, so it must be set some other way before validation, because null is
     // rejected.
-    @Column(name = "DT_ANOREFENCIA", nullable = false)
+    @Column(name = "DT_ANOREFERENCIA", nullable = false)
     @NotNull(message = "O ano de referência do plano de conta é obrigatório.")
     private Short anoReferencia;
 

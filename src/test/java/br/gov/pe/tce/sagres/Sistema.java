@@ -1,0 +1,151 @@
+package br.gov.pe.tce.sagres;
+
+import br.gov.pe.tce.sagres.entity.v2016.UnidadeGestora;
+import br.gov.pe.tce.sagres.gui.Login;
+import br.gov.pe.tce.sagres.gui.Principal;
+import br.gov.pi.tce.sagres.utils.ConfigDB;
+import br.gov.pi.tce.sagres.utils.ManipulaBD;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.Persistence;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+
+/**
+ * Starts the system once per test run as a user does (a unit registered, Login, "Entrar"), and
+ * the helpers the tests share: SQL on the test database and intermediate-file rows.
+ */
+public final class Sistema {
+
+    private static Principal principal;
+
+    public static synchronized Principal entra() throws Exception {
+        if (principal == null) {
+            EntityManagerFactory emf = Persistence.createEntityManagerFactory("sagres",
+                    new ConfigDB("banco.properties").getParametrosBancoUG());
+            EntityManager em = emf.createEntityManager();
+            em.getTransaction().begin();
+            UnidadeGestora ug = new UnidadeGestora();
+            ug.setCodigoUG("201001");
+            ug.setDescricao("Prefeitura de Teste");
+            ug.setMesReferencia((short) 3);
+            ug.setAnoReferencia((short) 2016);
+            em.persist(ug);
+            em.getTransaction().commit();
+            emf.close();
+
+            Login login = new Login();
+            login.setVisible(true);
+            login.conecta();
+            componente(login, JTextField.class, null).setText("tester");
+            componente(login, AbstractButton.class, "Entrar").doClick();
+            for (Frame frame : Frame.getFrames()) {
+                if (frame instanceof Principal && frame.isVisible()) {
+                    principal = (Principal) frame;
+                }
+            }
+        }
+        return principal;
+    }
+
+    /**
+     * The first component of the class (with the text, when given) inside the container.
+     */
+    public static <T extends Component> T componente(Container container, Class<T> classe, String texto) {
+        for (Component c : container instanceof MenuElement ? elementos((MenuElement) container) : container.getComponents()) {
+            if (classe.isInstance(c) && (texto == null || texto.equals(((AbstractButton) c).getText()))) {
+                return classe.cast(c);
+            }
+            T dentro = c instanceof Container ? componente((Container) c, classe, texto) : null;
+            if (dentro != null) {
+                return dentro;
+            }
+        }
+        return null;
+    }
+
+    private static Component[] elementos(MenuElement menu) {
+        MenuElement[] filhos = menu.getSubElements();
+        Component[] componentes = new Component[filhos.length];
+        for (int i = 0; i < filhos.length; i++) {
+            componentes[i] = filhos[i].getComponent();
+        }
+        return componentes;
+    }
+
+    public static void executa(String... comandos) throws Exception {
+        ManipulaBD mBD = conexao();
+        for (String comando : comandos) {
+            mBD.executeUpdate(comando);
+        }
+        mBD.desconecta();
+    }
+
+    public static String consulta(String sql) throws Exception {
+        ManipulaBD mBD = conexao();
+        StringBuilder linhas = new StringBuilder();
+        ResultSet rs = mBD.consulta(sql);
+        while (rs.next()) {
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                linhas.append(i > 1 ? "|" : "").append(rs.getString(i));
+            }
+            linhas.append('\n');
+        }
+        mBD.desconecta();
+        return linhas.toString();
+    }
+
+    private static ManipulaBD conexao() throws Exception {
+        return new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(), Principal.URL_BANCO_UG,
+                Principal.DRIVER_BANCO);
+    }
+
+    public static void limpa() throws Exception {
+        executa("DELETE FROM TCE.MOVIMENTOCREDORDEVEDOR", "DELETE FROM TCE.PLANOCONTAS",
+                "DELETE FROM TCE.CREDORDEVEDOR", "DELETE FROM TCE.EMPRESAS");
+    }
+
+    /**
+     * A new folder with the files Empresa.txt, PlanoContas.txt, CredorDevedor.txt and
+     * MovimentoCredorDevedor.txt holding the given rows; a null file is not written.
+     */
+    public static File pasta(String[]... arquivos) throws Exception {
+        File pasta = Files.createTempDirectory("arquivos").toFile();
+        String[] nomes = {"Empresa", "PlanoContas", "CredorDevedor", "MovimentoCredorDevedor"};
+        for (int i = 0; i < nomes.length; i++) {
+            if (arquivos[i] != null) {
+                Files.writeString(new File(pasta, nomes[i] + ".txt").toPath(), String.join("\n", arquivos[i]) + "\n",
+                        java.nio.charset.StandardCharsets.ISO_8859_1);
+            }
+        }
+        return pasta;
+    }
+
+    public static String texto(String valor, int largura) {
+        return String.format("%-" + largura + "s", valor);
+    }
+
+    public static String empresa(int numero) {
+        return String.format("%02d", numero) + texto("Empresa " + numero, 80);
+    }
+
+    public static String planoContas(int empresa, int codigoReduzido, int grupo) {
+        return String.format("%02d2016%08d", empresa, codigoReduzido) + texto("1.1." + codigoReduzido, 25)
+                + texto("Conta " + codigoReduzido, 80) + "AD" + grupo;
+    }
+
+    public static String movimento(int empresa, String mes, int codigoReduzido, String credor, String nota, String valor) {
+        return String.format("%02d%s2016%08d", empresa, mes, codigoReduzido) + texto(credor, 8) + texto(nota, 8)
+                + "15032016D" + texto("Pagamento " + nota, 150) + String.format("%16s", valor).replace(' ', '0');
+    }
+
+}

@@ -1,0 +1,57 @@
+package br.gov.pe.tce.sagres.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.gov.pe.tce.sagres.Sistema;
+
+import java.awt.event.WindowEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+class PrincipalTest {
+
+    private static final String GRUPOS = "1|Ativo\n2|Passivo\n3|Receita\n4|Custo\n5|Despesa\n";
+
+    @Test
+    void entrarMostraAUnidadeEAtualizaOBanco() throws Exception {
+        Principal principal = Sistema.entra();
+
+        assertEquals("3/2016", principal.getJTFCompetencia().getText());
+        assertEquals("201001", Sistema.componente(principal.getContentPane(), JTextField.class, null).getText());
+        assertEquals("1.10\n", Sistema.consulta("SELECT NU_NUMEROVERSAO FROM TCE.VERSAOBANCO"));
+        assertEquals(GRUPOS, Sistema.consulta("SELECT * FROM TCE.GRUPOCONTA ORDER BY 1"));
+
+        // A second start finds the database up to date and adds nothing.
+        new Principal(Login.entityManagerFactory, Principal.unidadeGestora, "outro").dispose();
+        assertEquals("1.10\n", Sistema.consulta("SELECT NU_NUMEROVERSAO FROM TCE.VERSAOBANCO"));
+        assertEquals(GRUPOS, Sistema.consulta("SELECT * FROM TCE.GRUPOCONTA ORDER BY 1"));
+    }
+
+    @Test
+    void fecharAJanelaERespondeNaoMantemOSistemaAberto() throws Exception {
+        Principal principal = Sistema.entra();
+        Thread resposta = new Thread(() -> {
+            while (true) {
+                for (java.awt.Window janela : java.awt.Window.getWindows()) {
+                    JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
+                            ? Sistema.componente((JDialog) janela, JOptionPane.class, null) : null;
+                    if (pergunta != null) {
+                        pergunta.setValue(JOptionPane.NO_OPTION);
+                        return;
+                    }
+                }
+                Thread.onSpinWait();
+            }
+        });
+        resposta.start();
+        principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING));
+        resposta.join();
+        assertTrue(principal.isDisplayable() && principal.isVisible());
+    }
+
+}
