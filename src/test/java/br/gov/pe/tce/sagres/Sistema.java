@@ -130,6 +130,18 @@ public final class Sistema {
         return pasta;
     }
 
+    /**
+     * Two companies, two accounts, two credores/devedores and a movement of each, competência 3/2016.
+     */
+    public static String[][] base() {
+        return new String[][]{
+            {empresa(1), empresa(2)},
+            {planoContas(1, 1001, 1), planoContas(2, 1002, 5)},
+            {"CD000001", "CD000002"},
+            {movimento(1, "03", 1001, "CD000001", "NF000001", "1234.56"),
+                movimento(2, "03", 1002, "CD000002", "NF000002", "100.44")}};
+    }
+
     public static String texto(String valor, int largura) {
         return String.format("%-" + largura + "s", valor);
     }

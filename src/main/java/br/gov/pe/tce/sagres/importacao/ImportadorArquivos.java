@@ -75,11 +75,12 @@ public class ImportadorArquivos {
                     motivo = grava(entidade, em);
                 }
                 if (motivo != null) {
-                    log.add("Registro rejeitado -" + entidade.montaIdentificadorRegistro(row) + ": " + motivo);
+                    log.add("Registro rejeitado: " + entidade.montaIdentificadorRegistro(row).trim() + " - " + motivo);
                     continue;
                 }
                 gravados++;
                 for (Field campo : classe.getDeclaredFields()) {
+                    campo.setAccessible(true);
                     if (campo.isAnnotationPresent(Somar.class) && campo.get(entidade) != null) {
                         String nome = campo.getAnnotation(AtributoSimples.class).nomeCampo();
                         somas.merge(nome, (BigDecimal) campo.get(entidade), BigDecimal::add);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.gov.pe.tce.sagres.Sistema;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
@@ -35,17 +36,27 @@ class PrincipalTest {
     @Test
     void fecharAJanelaERespondeNaoMantemOSistemaAberto() throws Exception {
         Principal principal = Sistema.entra();
+        // Answers "no" to the question, again until its dialog is gone (showing it resets the answer).
         Thread resposta = new Thread(() -> {
+            boolean respondida = false;
             while (true) {
-                for (java.awt.Window janela : java.awt.Window.getWindows()) {
+                boolean aberta = false;
+                for (Window janela : Window.getWindows()) {
                     JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
                             ? Sistema.componente((JDialog) janela, JOptionPane.class, null) : null;
                     if (pergunta != null) {
                         pergunta.setValue(JOptionPane.NO_OPTION);
-                        return;
+                        aberta = respondida = true;
                     }
                 }
-                Thread.onSpinWait();
+                if (respondida && !aberta) {
+                    return;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         });
         resposta.start();
