@@ -9,14 +9,19 @@ import br.gov.pi.tce.sagres.utils.ManipulaBD;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 
@@ -58,16 +63,28 @@ public final class Sistema {
     }
 
     /**
-     * The first component of the class (with the text, when given) inside the container.
+     * The components of the class inside the container (menus included), in order.
+     */
+    public static <T extends Component> List<T> componentes(Container container, Class<T> classe) {
+        List<T> lista = new ArrayList<T>();
+        for (Component c : container instanceof MenuElement ? elementos((MenuElement) container) : container.getComponents()) {
+            if (classe.isInstance(c)) {
+                lista.add(classe.cast(c));
+            }
+            if (c instanceof Container) {
+                lista.addAll(componentes((Container) c, classe));
+            }
+        }
+        return lista;
+    }
+
+    /**
+     * The first component of the class (a button or menu item with the text, when given).
      */
     public static <T extends Component> T componente(Container container, Class<T> classe, String texto) {
-        for (Component c : container instanceof MenuElement ? elementos((MenuElement) container) : container.getComponents()) {
-            if (classe.isInstance(c) && (texto == null || texto.equals(((AbstractButton) c).getText()))) {
-                return classe.cast(c);
-            }
-            T dentro = c instanceof Container ? componente((Container) c, classe, texto) : null;
-            if (dentro != null) {
-                return dentro;
+        for (T c : componentes(container, classe)) {
+            if (texto == null || texto.equals(((AbstractButton) c).getText())) {
+                return c;
             }
         }
         return null;
@@ -80,6 +97,37 @@ public final class Sistema {
             componentes[i] = filhos[i].getComponent();
         }
         return componentes;
+    }
+
+    /**
+     * Answers the next question (JOptionPane) with the option, again until its dialog is gone:
+     * showing it resets the answer.
+     */
+    public static Thread responde(Object opcao) {
+        Thread resposta = new Thread(() -> {
+            boolean respondida = false;
+            while (true) {
+                boolean aberta = false;
+                for (Window janela : Window.getWindows()) {
+                    JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
+                            ? componente((JDialog) janela, JOptionPane.class, null) : null;
+                    if (pergunta != null) {
+                        pergunta.setValue(opcao);
+                        aberta = respondida = true;
+                    }
+                }
+                if (respondida && !aberta) {
+                    return;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        resposta.start();
+        return resposta;
     }
 
     public static void executa(String... comandos) throws Exception {

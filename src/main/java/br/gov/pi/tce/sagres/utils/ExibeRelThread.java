@@ -41,7 +41,7 @@ public class ExibeRelThread extends Thread {
     /**
      * Preenche o relatório com os dados do banco.
      */
-    public JasperPrint preencheRelatorio() throws Exception {
+    private JasperPrint preencheRelatorio() throws Exception {
         ManipulaBD mBD = new ManipulaBD(usuario, senha, url, driver);
         try {
             return JasperFillManager.fillReport(JasperCompileManager.compileReport(path + ".jrxml"),

@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.gov.pe.tce.sagres.Sistema;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -36,30 +34,7 @@ class PrincipalTest {
     @Test
     void fecharAJanelaERespondeNaoMantemOSistemaAberto() throws Exception {
         Principal principal = Sistema.entra();
-        // Answers "no" to the question, again until its dialog is gone (showing it resets the answer).
-        Thread resposta = new Thread(() -> {
-            boolean respondida = false;
-            while (true) {
-                boolean aberta = false;
-                for (Window janela : Window.getWindows()) {
-                    JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
-                            ? Sistema.componente((JDialog) janela, JOptionPane.class, null) : null;
-                    if (pergunta != null) {
-                        pergunta.setValue(JOptionPane.NO_OPTION);
-                        aberta = respondida = true;
-                    }
-                }
-                if (respondida && !aberta) {
-                    return;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        resposta.start();
+        Thread resposta = Sistema.responde(JOptionPane.NO_OPTION);
         principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING));
         resposta.join();
         assertTrue(principal.isDisplayable() && principal.isVisible());

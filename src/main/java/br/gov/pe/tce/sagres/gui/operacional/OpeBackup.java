@@ -41,7 +41,7 @@ public class OpeBackup extends JPanel {
     /**
      * Copia o banco de dados em uso para a pasta com SYSCS_UTIL.SYSCS_BACKUP_DATABASE.
      */
-    static void realizaBackup(File pasta) throws Exception {
+    private static void realizaBackup(File pasta) throws Exception {
         ManipulaBD mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
                 Principal.URL_BANCO_UG, Principal.DRIVER_BANCO);
         try {

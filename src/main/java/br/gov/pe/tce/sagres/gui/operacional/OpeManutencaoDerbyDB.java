@@ -47,7 +47,7 @@ public class OpeManutencaoDerbyDB extends JPanel {
     /**
      * Compacta as tabelas com SYSCS_UTIL.SYSCS_COMPRESS_TABLE e devolve os seus nomes.
      */
-    static List<String> compactaTabelas() throws Exception {
+    private static List<String> compactaTabelas() throws Exception {
         List<String> tabelas = new ArrayList<String>();
         ManipulaBD mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
                 Principal.URL_BANCO_UG, Principal.DRIVER_BANCO);

@@ -54,7 +54,7 @@ public class OpeTratamentoDados extends JPanel {
     /**
      * Exclui, registro a registro, os dados da competência da Unidade Gestora e devolve o log.
      */
-    List<String> trataDados() {
+    private List<String> trataDados() {
         List<String> log = new ArrayList<String>();
         EntityManager em = Login.entityManagerFactory.createEntityManager();
         try {

@@ -49,7 +49,7 @@ public class OpeValidacao extends JPanel {
     /**
      * Cada violação como "registro: mensagem".
      */
-    List<String> valida() throws ClassNotFoundException {
+    private List<String> valida() throws ClassNotFoundException {
         List<String> inconsistencias = new ArrayList<String>();
         Validator validator = Validation.buildDefaultValidatorFactory().getValidator();
         EntityManager em = Login.entityManagerFactory.createEntityManager();

@@ -71,7 +71,7 @@ public class RelGeral extends JPanel {
      * Preenche reports/relatorio.jrxml; ANO_REFERENCIA e MES_REFERENCIA são a competência da Unidade
      * Gestora e ATRIBUTO_ANO e ATRIBUTO_MES as colunas que a consulta do relatório filtra.
      */
-    public static JasperPrint preencheRelatorio(String relatorio, Map parametros, String query,
+    private static JasperPrint preencheRelatorio(String relatorio, Map parametros, String query,
             String atributoAno, String atributoMes) throws Exception {
         JasperDesign design = JRXmlLoader.load("reports/" + relatorio + ".jrxml");
         if (query != null && !query.isEmpty()) {
