@@ -14,8 +14,6 @@ import javax.persistence.Query;
 import javax.persistence.Table;
 import javax.validation.constraints.NotNull;
 
-import org.hibernate.validator.constraints.Length;
-
 /**
  * Entidade referente aos credores e devedores de uma competência.
  */
@@ -35,8 +33,6 @@ public class CredorDevedor extends EntityTCE implements MyQuery {
 
     @Column(name = "NU_CODIGODEVEDORCREDOR", nullable = false)
     @NotNull(message = "O código do credor/devedor é obrigatório.")
-    @Length(max = 8,
-        message = "O tamanho máximo do código do credor/devedor é: oito caracteres.")
     @AtributoSimples(inicio = 1, fim = 8, nomeCampo = "Código do Credor/Devedor")
     private String codigo;
 

@@ -14,8 +14,6 @@ import javax.persistence.Query;
 import javax.persistence.Table;
 import javax.validation.constraints.NotNull;
 
-import org.hibernate.validator.constraints.Length;
-
 /**
  * Entidade referente às empresas da Unidade Gestora.
  */
@@ -39,8 +37,6 @@ public class Empresa extends EntityTCE implements MyQuery {
 
     @Column(name = "DE_DESCRICAOEMPRESA", nullable = false)
     @NotNull(message = "A descrição da empresa é obrigatória.")
-    @Length(max = 80,
-        message = "O tamanho máximo da descrição é: oitenta caracteres.")
     @AtributoSimples(inicio = 3, fim = 82, nomeCampo = "Descrição")
     private String descricao;
 

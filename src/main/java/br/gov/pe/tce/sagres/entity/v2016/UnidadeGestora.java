@@ -8,7 +8,6 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.validation.constraints.NotNull;
 
-import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.Range;
 
 /**
@@ -25,14 +24,10 @@ public class UnidadeGestora {
 
     @Column(name = "NU_CODIGOUGESTORA", nullable = false)
     @NotNull(message = "O código da Unidade Gestora é obrigatório.")
-    @Length(max = 7,
-        message = "O tamanho máximo do código da Unidade Gestora é: sete caracteres.")
     private String codigoUG;
 
     @Column(name = "DE_UGESTORA", nullable = false)
     @NotNull(message = "A descrição da Unidade Gestora é obrigatória.")
-    @Length(max = 80,
-        message = "O tamanho máximo da descrição é: oitenta caracteres.")
     private String descricao;
 
     @Range(min = 1, max = 13, message = "O mês de referência é inválido.")
