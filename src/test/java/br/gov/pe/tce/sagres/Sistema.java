@@ -153,8 +153,7 @@ public final class Sistema {
     }
 
     private static ManipulaBD conexao() throws Exception {
-        return new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(), Principal.URL_BANCO_UG,
-                Principal.DRIVER_BANCO);
+        return Login.configDB.conecta();
     }
 
     public static void limpa() throws Exception {

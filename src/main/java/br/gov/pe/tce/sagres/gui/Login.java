@@ -115,8 +115,7 @@ public class Login extends JFrame {
      * Executa tabelasRelatorios.sql quando a tabela TCE.BALANCETE ainda não existe.
      */
     private void criaTabelasRelatorios() throws Exception {
-        ManipulaBD mBD = new ManipulaBD(configDB.getUsuario(), configDB.getSenha(), Principal.URL_BANCO_UG,
-                Principal.DRIVER_BANCO);
+        ManipulaBD mBD = configDB.conecta();
         try {
             ResultSet rs = mBD.getConnection().getMetaData().getTables(null, "TCE", "BALANCETE", null);
             if (!rs.next()) {

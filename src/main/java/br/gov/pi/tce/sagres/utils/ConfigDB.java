@@ -3,6 +3,7 @@ package br.gov.pi.tce.sagres.utils;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -49,6 +50,13 @@ public class ConfigDB {
         parametros.put("hibernate.connection.username", getUsuario());
         parametros.put("hibernate.connection.password", getSenha());
         return parametros;
+    }
+
+    /**
+     * Nova conexão JDBC com o banco de dados configurado.
+     */
+    public ManipulaBD conecta() throws ClassNotFoundException, SQLException {
+        return new ManipulaBD(getUsuario(), getSenha(), propriedades.getProperty("url"), propriedades.getProperty("driver"));
     }
 
 }//end ConfigDB

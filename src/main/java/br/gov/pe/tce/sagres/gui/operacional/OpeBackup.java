@@ -1,7 +1,6 @@
 package br.gov.pe.tce.sagres.gui.operacional;
 
 import br.gov.pe.tce.sagres.gui.Login;
-import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.ManipulaBD;
 
 import java.awt.BorderLayout;
@@ -42,8 +41,7 @@ public class OpeBackup extends JPanel {
      * Copia o banco de dados em uso para a pasta com SYSCS_UTIL.SYSCS_BACKUP_DATABASE.
      */
     private static void realizaBackup(File pasta) throws Exception {
-        ManipulaBD mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                Principal.URL_BANCO_UG, Principal.DRIVER_BANCO);
+        ManipulaBD mBD = Login.configDB.conecta();
         try {
             CallableStatement cs = mBD.getConnection().prepareCall("CALL SYSCS_UTIL.SYSCS_BACKUP_DATABASE(?)");
             cs.setString(1, pasta.getAbsolutePath());
@@ -55,9 +53,10 @@ public class OpeBackup extends JPanel {
     }
 
     private void botaoBackupActionPerformed(ActionEvent evt) {
+        File pasta = new File(jTFPasta.getText());
         try {
-            realizaBackup(new File(jTFPasta.getText()));
-            jLbMensagem.setText("Backup realizado em " + new File(jTFPasta.getText()).getAbsolutePath() + ".");
+            realizaBackup(pasta);
+            jLbMensagem.setText("Backup realizado em " + pasta.getAbsolutePath() + ".");
         } catch (Exception e) {
             e.printStackTrace();
             jLbMensagem.setText("Não foi possível realizar o backup: " + e.getMessage());

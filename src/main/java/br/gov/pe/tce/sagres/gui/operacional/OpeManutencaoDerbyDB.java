@@ -1,7 +1,6 @@
 package br.gov.pe.tce.sagres.gui.operacional;
 
 import br.gov.pe.tce.sagres.gui.Login;
-import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.ManipulaBD;
 
 import java.awt.BorderLayout;
@@ -49,8 +48,7 @@ public class OpeManutencaoDerbyDB extends JPanel {
      */
     private static List<String> compactaTabelas() throws Exception {
         List<String> tabelas = new ArrayList<String>();
-        ManipulaBD mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                Principal.URL_BANCO_UG, Principal.DRIVER_BANCO);
+        ManipulaBD mBD = Login.configDB.conecta();
         try {
             ResultSet rs = mBD.consulta("SELECT t.TABLENAME FROM SYS.SYSTABLES t JOIN SYS.SYSSCHEMAS s"
                     + " ON t.SCHEMAID = s.SCHEMAID WHERE s.SCHEMANAME = 'TCE' AND t.TABLETYPE = 'T' ORDER BY t.TABLENAME");

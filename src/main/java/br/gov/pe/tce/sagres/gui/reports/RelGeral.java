@@ -83,8 +83,7 @@ public class RelGeral extends JPanel {
         parametros.put("MES_REFERENCIA", Principal.unidadeGestora.getMesReferencia());
         parametros.put("ATRIBUTO_ANO", atributoAno);
         parametros.put("ATRIBUTO_MES", atributoMes);
-        ManipulaBD mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                Principal.URL_BANCO_UG, Principal.DRIVER_BANCO);
+        ManipulaBD mBD = Login.configDB.conecta();
         try {
             return JasperFillManager.fillReport(JasperCompileManager.compileReport(design), parametros,
                     mBD.getConnection());
