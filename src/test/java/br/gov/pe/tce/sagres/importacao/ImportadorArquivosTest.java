@@ -62,7 +62,7 @@ class ImportadorArquivosTest {
             contem(log, arquivo + ".txt: 2 lidos, 0 gravados, 2 rejeitados.");
         }
         assertEquals(8, log.stream().filter(l -> l.endsWith("registro já existe no banco de dados.")).count());
-        contem(log, "Registro rejeitado: Código Reduzido 00001001, Conta Contábil: 1.1.10011.1.1001 ");
+        contem(log, "Registro rejeitado: Código Reduzido 00001001, Conta Contábil: 1.1.1001 - registro já");
         contem(log, "Registro rejeitado: Código Reduzido 00001002, Mês Competência 03, Ano 2016 - registro já");
         contem(log, "Registro rejeitado: Linha do Arquivo [CD000002] - registro já");
     }
@@ -83,7 +83,7 @@ class ImportadorArquivosTest {
         List<String> log = importador.importa(pasta(null, new String[]{planoContas(1, 1003, 9)}, null, movimentos));
 
         contem(log, "Empresa.txt não encontrado.");
-        contem(log, "Código Reduzido 00001003, Conta Contábil: 1.1.10031.1.1003 - grupoConta não encontrado: 9");
+        contem(log, "Código Reduzido 00001003, Conta Contábil: 1.1.1003 - grupoConta não encontrado: 9");
         contem(log, "Mês Competência 03, Ano 2016 - O numero da nota fiscal é obrigatório");
         contem(log, " - Código da empresa não encontrado: 09");
         contem(log, "Código Reduzido 00009999, Mês Competência 03, Ano 2016 - Código Reduzido da Conta não encontrado: 00009999");

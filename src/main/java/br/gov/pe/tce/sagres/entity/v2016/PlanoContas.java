@@ -283,13 +283,12 @@ public class PlanoContas extends EntityTCE implements MyQuery {
             + getCodigoContaContabil();
     }
 
-    // The label joins getCodigoContaContabil() and row positions 15–39 with no separator between
-    // them. A row shorter than 39 characters, or a null row, falls back to echoing the whole row.
+    // The label takes the account code from row positions 15–39, without their padding. A row
+    // shorter than 39 characters, or a null row, falls back to echoing the whole row.
     public String montaIdentificadorRegistro(String row) {
         try {
             return " Código Reduzido " + row.substring(6, 14) + ", "
-                + "Conta Contábil: " + this.getCodigoContaContabil()
-                + row.substring(14, 39);
+                + "Conta Contábil: " + row.substring(14, 39).trim();
         } catch (Exception ex) {
             return "Linha do Arquivo [" + row + "]";
         }
