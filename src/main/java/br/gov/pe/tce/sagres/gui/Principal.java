@@ -1262,7 +1262,9 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1272,7 +1274,8 @@ public class Principal extends JFrame {
 
     /**
      * Makes sure the five default account groups (Ativo, Passivo, Receita, Custo and Despesa)
-     * exist, inserting each one only when its count is zero.
+     * exist, inserting each one only when its count is zero. A failure is thrown on, so that
+     * verificaAtualizacaoBanco keeps the stored version and the groups are tried again.
      */
     private void verificarGrupoConta() {
         Statement stm = null;
@@ -1349,11 +1352,15 @@ public class Principal extends JFrame {
             mBD.desconecta();
         } catch (SQLException ex) {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         } catch (Exception ex) {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1399,7 +1406,9 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {

@@ -29,6 +29,17 @@ class PrincipalTest {
         new Principal(Login.entityManagerFactory, Principal.unidadeGestora, "outro").dispose();
         assertEquals("1.10\n", Sistema.consulta("SELECT NU_NUMEROVERSAO FROM TCE.VERSAOBANCO"));
         assertEquals(GRUPOS, Sistema.consulta("SELECT * FROM TCE.GRUPOCONTA ORDER BY 1"));
+
+        // A group insert that fails keeps the stored version, so the next start inserts the group.
+        Sistema.executa("UPDATE TCE.VERSAOBANCO SET NU_NUMEROVERSAO = '1.9'",
+                "DELETE FROM TCE.GRUPOCONTA WHERE ID_CODIGOGRUPOCONTA = 2",
+                "ALTER TABLE TCE.GRUPOCONTA ALTER COLUMN ID_CODIGOGRUPOCONTA RESTART WITH 3");
+        new Principal(Login.entityManagerFactory, Principal.unidadeGestora, "outro").dispose();
+        assertEquals("1.9\n", Sistema.consulta("SELECT NU_NUMEROVERSAO FROM TCE.VERSAOBANCO"));
+        Sistema.executa("ALTER TABLE TCE.GRUPOCONTA ALTER COLUMN ID_CODIGOGRUPOCONTA RESTART WITH 2");
+        new Principal(Login.entityManagerFactory, Principal.unidadeGestora, "outro").dispose();
+        assertEquals("1.10\n", Sistema.consulta("SELECT NU_NUMEROVERSAO FROM TCE.VERSAOBANCO"));
+        assertEquals(GRUPOS, Sistema.consulta("SELECT * FROM TCE.GRUPOCONTA ORDER BY 1"));
     }
 
     @Test

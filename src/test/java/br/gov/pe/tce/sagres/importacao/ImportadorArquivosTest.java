@@ -65,6 +65,10 @@ class ImportadorArquivosTest {
         contem(log, "Registro rejeitado: Código Reduzido 00001001, Conta Contábil: 1.1.1001 - registro já");
         contem(log, "Registro rejeitado: Código Reduzido 00001002, Mês Competência 03, Ano 2016 - registro já");
         contem(log, "Registro rejeitado: Linha do Arquivo [CD000002] - registro já");
+
+        // The código reduzido of one company's plan is no duplicate in another company's.
+        contem(importador.importa(pasta(null, new String[]{planoContas(2, 1001, 1)}, null, null)),
+                "PlanoContas.txt: 1 lidos, 1 gravados, 0 rejeitados.");
     }
 
     @Test

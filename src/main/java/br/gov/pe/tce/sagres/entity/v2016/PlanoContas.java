@@ -29,12 +29,11 @@ import org.hibernate.validator.constraints.Length;
 @Table(name = "PLANOCONTAS",
     schema = "TCE",
     uniqueConstraints = {
-    @UniqueConstraint(columnNames = "NU_CODIGOREDUZIDOCONTA")
+    @UniqueConstraint(columnNames = {"ID_CODIGOEMPRESA", "DT_EXERCICIO", "NU_CODIGOREDUZIDOCONTA"})
 })
 @NamedQueries({
-    // naoDeveExistir counts rows with the same company, exercicio and codigoReduzido. The table
-    // constraint is stricter: it makes codigoReduzido unique on its own, across all companies and
-    // years.
+    // naoDeveExistir counts rows with the same company, exercicio and codigoReduzido, the columns
+    // of the table constraint.
     @NamedQuery(name = "PlanoContas.orderById",
         query = "select e from PlanoContas e order by id "),
     @NamedQuery(name = "PlanoContas.naoDeveExistir",
