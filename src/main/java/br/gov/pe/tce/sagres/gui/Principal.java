@@ -236,9 +236,9 @@ public class Principal extends JFrame {
         setTitle("SAGRES RECON 2016 - Órgão de Controle Exemplo");
         setBackground(new Color(255, 255, 255));
         setIconImage(new ImageIcon(getClass().getResource("/img/iconeTCE.jpg")).getImage());
-        // The value 3 is BoxLayout.PAGE_AXIS, which stacks the toolbar, the logo panel and the
-        // info bar from top to bottom in the order they are added.
-        getContentPane().setLayout(new BoxLayout(getContentPane(), 3));
+        // Stacks the toolbar, the logo panel and the info bar from top to bottom in the order they
+        // are added.
+        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.PAGE_AXIS));
 
         barraMenu.setFloatable(false);
         barraMenu.setRollover(true);
