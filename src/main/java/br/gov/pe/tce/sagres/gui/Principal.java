@@ -1,7 +1,6 @@
 package br.gov.pe.tce.sagres.gui;
 
 import br.gov.pe.tce.sagres.entity.v2016.ClasseExportacao;
-import br.gov.pe.tce.sagres.entity.v2016.CodigoUGestoraAdm;
 import br.gov.pe.tce.sagres.entity.v2016.UnidadeGestora;
 import br.gov.pe.tce.sagres.entity.v2016.UnidadeGestoraAdm;
 import br.gov.pe.tce.sagres.entity.v2016.VersaoBanco;
@@ -1052,7 +1051,7 @@ public class Principal extends JFrame {
             query = em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm");
             query.setParameter("numeroUGAdm", numeroUGAdm);
 
-            UnidadeGestoraAdm ugAdm = (UnidadeGestoraAdm) query.getSingleResult();
+            query.getSingleResult();
             existeUgAdm = true;
         } catch (NoResultException e) {
             existeUgAdm = false;
@@ -1075,7 +1074,7 @@ public class Principal extends JFrame {
             query.setParameter("numeroUGAdm", numeroUGAdm);
             query.setParameter("codigoUG", this.unidadeGestora.getCodigoUG());
 
-            CodigoUGestoraAdm codigoUGestoraAdm = (CodigoUGestoraAdm) query.getSingleResult();
+            query.getSingleResult();
             existeUgAdm = true;
         } catch (NoResultException e) {
             existeUgAdm = false;
@@ -1173,11 +1172,10 @@ public class Principal extends JFrame {
         // Cria as tabelas de lançamento contábil 13 e suas chaves estrangeiras, caso não existam.
 
         ManipulaBD mBD = null;
-        Statement stm = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
             DatabaseMetaData md = mBD.getConnection().getMetaData();
             // Tables are looked up through JDBC metadata in schema "TCE" using upper-case names,
             // which is how Derby stores unquoted identifiers.
@@ -1262,9 +1260,6 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                if (stm != null) {
-                    stm.close();
-                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1278,12 +1273,11 @@ public class Principal extends JFrame {
      * verificaAtualizacaoBanco keeps the stored version and the groups are tried again.
      */
     private void verificarGrupoConta() {
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
             // Cria os grupos de conta padrão caso não existam.
             ResultSet rs = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeAtivo "
@@ -1358,9 +1352,6 @@ public class Principal extends JFrame {
             throw new IllegalStateException(ex);
         } finally {
             try {
-                if (stm != null) {
-                    stm.close();
-                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1388,8 +1379,8 @@ public class Principal extends JFrame {
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
             // The code is bound as a parameter, so its content never becomes part of the SQL text.
             PreparedStatement pstm = mBD.getConnection().prepareStatement(
