@@ -113,10 +113,10 @@ public class Principal extends JFrame {
     private JToolBar barraMenu;
     private JButton botaoSairSistema;
     private JButton botaoTrocarUsuario;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
+    private JLabel jLbUnidadeGestora;
+    private JLabel jLbUsuario;
+    private JLabel jLbCompetencia;
+    private JLabel jLbVersao;
     private JLabel jLbLogoTce;
     private JMenuItem jMIAlteracaoUsuarioUG;
     private JMenuItem jMIArquivosIntermediarios;
@@ -192,14 +192,14 @@ public class Principal extends JFrame {
         jLbLogoTce = new JLabel();
         jPanel2 = new JPanel();
         jPanel1 = new JPanel();
-        jLabel1 = new JLabel();
+        jLbUnidadeGestora = new JLabel();
         jTFCodigoUG = new JTextField();
         jTFNomeUG = new JTextField();
-        jLabel2 = new JLabel();
+        jLbUsuario = new JLabel();
         jTFUsuario = new JTextField();
-        jLabel3 = new JLabel();
+        jLbCompetencia = new JLabel();
         jTFCompetencia = new JTextField();
-        jLabel4 = new JLabel();
+        jLbVersao = new JLabel();
         jTFVersao = new JTextField();
         jMbMenuPrincipal = new JMenuBar();
         MenuSistema = new JMenu();
@@ -282,8 +282,8 @@ public class Principal extends JFrame {
 
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel1.setText("Unidade Gestora:");
-        jPanel1.add(jLabel1);
+        jLbUnidadeGestora.setText("Unidade Gestora:");
+        jPanel1.add(jLbUnidadeGestora);
 
         jTFCodigoUG.setColumns(7);
         jTFCodigoUG.setEditable(false);
@@ -293,22 +293,22 @@ public class Principal extends JFrame {
         jTFNomeUG.setEditable(false);
         jPanel1.add(jTFNomeUG);
 
-        jLabel2.setText("Usuário:");
-        jPanel1.add(jLabel2);
+        jLbUsuario.setText("Usuário:");
+        jPanel1.add(jLbUsuario);
 
         jTFUsuario.setColumns(10);
         jTFUsuario.setEditable(false);
         jPanel1.add(jTFUsuario);
 
-        jLabel3.setText("Competência:");
-        jPanel1.add(jLabel3);
+        jLbCompetencia.setText("Competência:");
+        jPanel1.add(jLbCompetencia);
 
         jTFCompetencia.setColumns(7);
         jTFCompetencia.setEditable(false);
         jPanel1.add(jTFCompetencia);
 
-        jLabel4.setText("Versão:");
-        jPanel1.add(jLabel4);
+        jLbVersao.setText("Versão:");
+        jPanel1.add(jLbVersao);
 
         jTFVersao.setColumns(5);
         jTFVersao.setEditable(false);
