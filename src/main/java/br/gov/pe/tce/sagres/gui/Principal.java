@@ -128,15 +128,15 @@ public class Principal extends JFrame {
     private JMenu jMNInformesGerais;
     private JMenu jMNRelEspeciais;
     private JMenuBar jMbMenuPrincipal;
-    private JMenuItem jMenuItem1;
-    private JMenuItem jMenuItem14;
-    private JMenuItem jMenuItem2;
-    private JMenuItem jMenuItem3;
-    private JMenuItem jMenuItem4;
-    private JMenuItem jMenuItem5;
-    private JMenuItem jMenuItem6;
-    private JMenuItem jMenuItem7;
-    private JMenuItem jMenuItem8;
+    private JMenuItem jMITabelasInternas;
+    private JMenuItem jMIValidacaoDados;
+    private JMenuItem jMIManutencaoDerby;
+    private JMenuItem jMIRelPlanoContas;
+    private JMenuItem jMIRelLancamentoContabil;
+    private JMenuItem jMIRelCredorDevedor;
+    private JMenuItem jMIRelItemLancamentoContabil;
+    private JMenuItem jMIRelBalancete;
+    private JMenuItem jMIRelDetalheBalancete;
     private JPanel jPanel1;
     private JPanel jPanel2;
     private JSeparator jSeparator4;
@@ -213,19 +213,19 @@ public class Principal extends JFrame {
         jSeparator4 = new javax.swing.JSeparator();
         jMIGerarInformacoesTCE = new JMenuItem();
         jSeparator5 = new javax.swing.JSeparator();
-        jMenuItem14 = new JMenuItem();
+        jMIValidacaoDados = new JMenuItem();
         jMITratamentoDados = new JMenuItem();
         jMIBackup = new JMenuItem();
-        jMenuItem2 = new JMenuItem();
+        jMIManutencaoDerby = new JMenuItem();
         MenuRelatorios = new JMenu();
         jMNRelEspeciais = new JMenu();
-        jMenuItem1 = new JMenuItem();
-        jMenuItem3 = new JMenuItem();
-        jMenuItem4 = new JMenuItem();
-        jMenuItem6 = new JMenuItem();
-        jMenuItem5 = new JMenuItem();
-        jMenuItem7 = new JMenuItem();
-        jMenuItem8 = new JMenuItem();
+        jMITabelasInternas = new JMenuItem();
+        jMIRelPlanoContas = new JMenuItem();
+        jMIRelLancamentoContabil = new JMenuItem();
+        jMIRelItemLancamentoContabil = new JMenuItem();
+        jMIRelCredorDevedor = new JMenuItem();
+        jMIRelBalancete = new JMenuItem();
+        jMIRelDetalheBalancete = new JMenuItem();
         MenuAjuda = new JMenu();
         jMISiteTCE = new JMenuItem();
 
@@ -396,15 +396,15 @@ public class Principal extends JFrame {
 
         MenuDados.add(jSeparator5);
 
-        jMenuItem14.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
-        jMenuItem14.setText("Validar dados cadastrados");
-        jMenuItem14.addActionListener(new ActionListener() {
+        jMIValidacaoDados.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
+        jMIValidacaoDados.setText("Validar dados cadastrados");
+        jMIValidacaoDados.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem14ActionPerformed(evt);
+                jMIValidacaoDadosActionPerformed(evt);
             }
         });
-        MenuDados.add(jMenuItem14);
+        MenuDados.add(jMIValidacaoDados);
 
         jMITratamentoDados.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
         jMITratamentoDados.setText("Tratamento de Dados");
@@ -426,15 +426,15 @@ public class Principal extends JFrame {
         });
         MenuDados.add(jMIBackup);
 
-        jMenuItem2.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
-        jMenuItem2.setText("Manutenção (Derby)");
-        jMenuItem2.addActionListener(new ActionListener() {
+        jMIManutencaoDerby.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
+        jMIManutencaoDerby.setText("Manutenção (Derby)");
+        jMIManutencaoDerby.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem2ActionPerformed(evt);
+                jMIManutencaoDerbyActionPerformed(evt);
             }
         });
-        MenuDados.add(jMenuItem2);
+        MenuDados.add(jMIManutencaoDerby);
 
         jMbMenuPrincipal.add(MenuDados);
 
@@ -451,77 +451,77 @@ public class Principal extends JFrame {
             }
         });
 
-        jMenuItem1.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem1.setText("Tabelas Internas");
-        jMenuItem1.addActionListener(new ActionListener() {
+        jMITabelasInternas.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMITabelasInternas.setText("Tabelas Internas");
+        jMITabelasInternas.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
                 jMITabelasInternasActionPerformed(evt);
             }
         });
-        jMNRelEspeciais.add(jMenuItem1);
+        jMNRelEspeciais.add(jMITabelasInternas);
 
         MenuRelatorios.add(jMNRelEspeciais);
 
-        jMenuItem3.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem3.setText("Plano Contas");
-        jMenuItem3.addActionListener(new ActionListener() {
+        jMIRelPlanoContas.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMIRelPlanoContas.setText("Plano Contas");
+        jMIRelPlanoContas.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem3ActionPerformed(evt);
+                jMIRelPlanoContasActionPerformed(evt);
             }
         });
-        MenuRelatorios.add(jMenuItem3);
+        MenuRelatorios.add(jMIRelPlanoContas);
 
-        jMenuItem4.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem4.setText("Lançamento Contábil");
-        jMenuItem4.addActionListener(new ActionListener() {
+        jMIRelLancamentoContabil.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMIRelLancamentoContabil.setText("Lançamento Contábil");
+        jMIRelLancamentoContabil.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem4ActionPerformed(evt);
+                jMIRelLancamentoContabilActionPerformed(evt);
             }
         });
-        MenuRelatorios.add(jMenuItem4);
+        MenuRelatorios.add(jMIRelLancamentoContabil);
 
-        jMenuItem6.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem6.setText("Item Lançamento Contábil");
-        jMenuItem6.addActionListener(new ActionListener() {
+        jMIRelItemLancamentoContabil.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMIRelItemLancamentoContabil.setText("Item Lançamento Contábil");
+        jMIRelItemLancamentoContabil.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem6ActionPerformed(evt);
+                jMIRelItemLancamentoContabilActionPerformed(evt);
             }
         });
-        MenuRelatorios.add(jMenuItem6);
+        MenuRelatorios.add(jMIRelItemLancamentoContabil);
 
-        jMenuItem5.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem5.setText("Credor/Devedor");
-        jMenuItem5.addActionListener(new ActionListener() {
+        jMIRelCredorDevedor.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMIRelCredorDevedor.setText("Credor/Devedor");
+        jMIRelCredorDevedor.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem5ActionPerformed(evt);
+                jMIRelCredorDevedorActionPerformed(evt);
             }
         });
-        MenuRelatorios.add(jMenuItem5);
+        MenuRelatorios.add(jMIRelCredorDevedor);
 
-        jMenuItem7.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem7.setText("Balancete");
-        jMenuItem7.addActionListener(new ActionListener() {
+        jMIRelBalancete.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMIRelBalancete.setText("Balancete");
+        jMIRelBalancete.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem7ActionPerformed(evt);
+                jMIRelBalanceteActionPerformed(evt);
             }
         });
-        MenuRelatorios.add(jMenuItem7);
+        MenuRelatorios.add(jMIRelBalancete);
 
-        jMenuItem8.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-        jMenuItem8.setText("Detalhe Balancete");
-        jMenuItem8.addActionListener(new ActionListener() {
+        jMIRelDetalheBalancete.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+        jMIRelDetalheBalancete.setText("Detalhe Balancete");
+        jMIRelDetalheBalancete.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem8ActionPerformed(evt);
+                jMIRelDetalheBalanceteActionPerformed(evt);
             }
         });
-        MenuRelatorios.add(jMenuItem8);
+        MenuRelatorios.add(jMIRelDetalheBalancete);
 
         jMbMenuPrincipal.add(MenuRelatorios);
 
@@ -675,11 +675,11 @@ public class Principal extends JFrame {
         login.conecta();
     }//GEN-LAST:event_botaoTrocarUsuarioActionPerformed
 
-    private void jMenuItem14ActionPerformed(ActionEvent evt) //GEN-FIRST:event_jMenuItem14ActionPerformed
-    {// GEN-HEADEREND:event_jMenuItem14ActionPerformed
+    private void jMIValidacaoDadosActionPerformed(ActionEvent evt) //GEN-FIRST:event_jMIValidacaoDadosActionPerformed
+    {// GEN-HEADEREND:event_jMIValidacaoDadosActionPerformed
         JDialog dialog = new JDialog(this, "Validação dos dados cadastrados - Sagres 2016", true);
         showJDialog(new OpeValidacao(dialog), dialog, getClass());
-    }//GEN-LAST:event_jMenuItem14ActionPerformed
+    }//GEN-LAST:event_jMIValidacaoDadosActionPerformed
 
     private void jMISiteTCEActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jMISiteTCEActionPerformed
         try {
@@ -704,7 +704,7 @@ public class Principal extends JFrame {
     private void jTFVersaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jTFVersaoActionPerformed
     }//GEN-LAST:event_jTFVersaoActionPerformed
 
-    private void jMenuItem2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMenuItem2ActionPerformed
+    private void jMIManutencaoDerbyActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMIManutencaoDerbyActionPerformed
         // Caso o usuário possua o banco derby do Sagres
 
         if (Login.configDB.isBancoEmbutido()) {
@@ -717,7 +717,7 @@ public class Principal extends JFrame {
                     + "é de responsabilidade do DBA da instituição onde o sistema está instalado.",
                     "Operação não disponível...", JOptionPane.INFORMATION_MESSAGE);
         }
-    }//GEN-LAST:event_jMenuItem2ActionPerformed
+    }//GEN-LAST:event_jMIManutencaoDerbyActionPerformed
 
     private void jMITabelasInternasActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMITabelasInternasActionPerformed
         try {
@@ -755,7 +755,7 @@ public class Principal extends JFrame {
     }//GEN-LAST:event_jMIDetalheBalanceteActionPerformed
 
     /**
-     * Método jMenuItem3ActionPerformed é acionado no momento em que o
+     * Método jMIRelPlanoContasActionPerformed é acionado no momento em que o
      * componente "Plano Contas" do menu "Relatórios" for selecionado. Este
      * método é responsável por criar um JFrame para exibir o relatório
      * Relatório de Plano Contas.
@@ -763,7 +763,7 @@ public class Principal extends JFrame {
      * &#064;param
      * evt
      */
-    private void jMenuItem3ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMenuItem3ActionPerformed
+    private void jMIRelPlanoContasActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMIRelPlanoContasActionPerformed
         // Define o relatório não esteja aberto
         if (RelGeral.relGeral != null) {
             RelGeral.relGeral.setVisible(true);
@@ -784,10 +784,10 @@ public class Principal extends JFrame {
             RelGeral relGeral = new RelGeral(frame, "relPlanoContas", parametros, "", atributoAno, atributoMes);
             showJFrame(relGeral, frame, getClass());
         }
-    }//GEN-LAST:event_jMenuItem3ActionPerformed
+    }//GEN-LAST:event_jMIRelPlanoContasActionPerformed
 
     /**
-     * Método jMenuItem4ActionPerformed é acionado no momento em que o
+     * Método jMIRelLancamentoContabilActionPerformed é acionado no momento em que o
      * componente "Lançamento Contábil" do menu "Relatórios" for selecionado.
      * Este método é responsável por criar um JFrame para exibir o
      * Relatório de Lançamento Contábil.
@@ -795,7 +795,7 @@ public class Principal extends JFrame {
      * &#064;param
      * evt
      */
-    private void jMenuItem4ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMenuItem4ActionPerformed
+    private void jMIRelLancamentoContabilActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMIRelLancamentoContabilActionPerformed
         // Define o relatório não esteja aberto
         if (RelGeral.relGeral != null) {
             RelGeral.relGeral.setVisible(true);
@@ -812,9 +812,9 @@ public class Principal extends JFrame {
             RelGeral relGeral = new RelGeral(frame, "relLancamentoContabil", parametros, "", atributoAno, atributoMes);
             showJFrame(relGeral, frame, getClass());
         }
-    }//GEN-LAST:event_jMenuItem4ActionPerformed
+    }//GEN-LAST:event_jMIRelLancamentoContabilActionPerformed
 
-    private void jMenuItem5ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMenuItem5ActionPerformed
+    private void jMIRelCredorDevedorActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jMIRelCredorDevedorActionPerformed
         // Define o relatório não esteja aberto
         if (RelGeral.relGeral != null) {
             RelGeral.relGeral.setVisible(true);
@@ -831,9 +831,9 @@ public class Principal extends JFrame {
             RelGeral relGeral = new RelGeral(frame, "relCredorDevedor", parametros, "", atributoAno, atributoMes);
             showJFrame(relGeral, frame, getClass());
         }
-    }//GEN-LAST:event_jMenuItem5ActionPerformed
+    }//GEN-LAST:event_jMIRelCredorDevedorActionPerformed
 
-    private void jMenuItem6ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItem6ActionPerformed
+    private void jMIRelItemLancamentoContabilActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMIRelItemLancamentoContabilActionPerformed
         // Define o relatório não esteja aberto
         if (RelGeral.relGeral != null) {
             RelGeral.relGeral.setVisible(true);
@@ -850,10 +850,10 @@ public class Principal extends JFrame {
             RelGeral relGeral = new RelGeral(frame, "relItemLancamentoContabil", parametros, "", atributoAno, atributoMes);
             showJFrame(relGeral, frame, getClass());
         }
-    }//GEN-LAST:event_jMenuItem6ActionPerformed
+    }//GEN-LAST:event_jMIRelItemLancamentoContabilActionPerformed
 
     /**
-     * Método jMenuItem7ActionPerformed é acionado no momento em que o
+     * Método jMIRelBalanceteActionPerformed é acionado no momento em que o
      * componente "Balancete" do menu "Relatórios" for selecionado. Este método
      * é responsável por criar um JFrame para exibir o Relatório de
      * Balancete.
@@ -861,7 +861,7 @@ public class Principal extends JFrame {
      * &#064;param
      * evt
      */
-    private void jMenuItem7ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItem7ActionPerformed
+    private void jMIRelBalanceteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMIRelBalanceteActionPerformed
 // Define o relatório não esteja aberto
         if (RelGeral.relGeral != null) {
             RelGeral.relGeral.setVisible(true);
@@ -897,10 +897,10 @@ public class Principal extends JFrame {
             RelGeral relGeral = new RelGeral(frame, "relBalancete", parametros, query, atributoAno, atributoMes);
             showJFrame(relGeral, frame, getClass());
         }
-    }//GEN-LAST:event_jMenuItem7ActionPerformed
+    }//GEN-LAST:event_jMIRelBalanceteActionPerformed
 
     /**
-     * Método jMenuItem8ActionPerformed é acionado no momento em que o
+     * Método jMIRelDetalheBalanceteActionPerformed é acionado no momento em que o
      * componente "Detalhe Balancete" do menu "Relatórios" for selecionado.
      * Este método é responsável por criar um JFrame para exibir o Relatório de
      * Detalhe Balancete.
@@ -908,7 +908,7 @@ public class Principal extends JFrame {
      * &#064;param
      * evt
      */
-    private void jMenuItem8ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItem8ActionPerformed
+    private void jMIRelDetalheBalanceteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMIRelDetalheBalanceteActionPerformed
 // Define o relatório não esteja aberto
         if (RelGeral.relGeral != null) {
             RelGeral.relGeral.setVisible(true);
@@ -944,7 +944,7 @@ public class Principal extends JFrame {
             RelGeral relGeral = new RelGeral(frame, "relDetalheBalancete", parametros, query, atributoAno, atributoMes);
             showJFrame(relGeral, frame, getClass());
         }
-    }//GEN-LAST:event_jMenuItem8ActionPerformed
+    }//GEN-LAST:event_jMIRelDetalheBalanceteActionPerformed
 
     // <editor-fold defaultstate="collapsed" desc=" Métodos auxiliares ">
     /**
