@@ -1295,11 +1295,11 @@ public class Principal extends JFrame {
                             + "values ('Ativo')");
                 }
 
-                ResultSet rsAdm = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existePassivo "
+                ResultSet rsGrupo = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existePassivo "
                         + "FROM TCE.GRUPOCONTA WHERE DE_DESCRICAOGRUPOCONTA like 'Passivo'");
 
-                if (rsAdm.next()) {
-                    resultado = rsAdm.getInt("existePassivo");
+                if (rsGrupo.next()) {
+                    resultado = rsGrupo.getInt("existePassivo");
                     if (resultado == 0) {
                         mBD.executeUpdate("insert into tce.GRUPOCONTA"
                                 + "(DE_DESCRICAOGRUPOCONTA)"
@@ -1307,11 +1307,11 @@ public class Principal extends JFrame {
                     }
                 }
 
-                rsAdm = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeReceita "
+                rsGrupo = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeReceita "
                         + "FROM TCE.GRUPOCONTA WHERE DE_DESCRICAOGRUPOCONTA like 'Receita'");
 
-                if (rsAdm.next()) {
-                    resultado = rsAdm.getInt("existeReceita");
+                if (rsGrupo.next()) {
+                    resultado = rsGrupo.getInt("existeReceita");
                     if (resultado == 0) {
                         mBD.executeUpdate("insert into tce.GRUPOCONTA"
                                 + "(DE_DESCRICAOGRUPOCONTA)"
@@ -1319,22 +1319,22 @@ public class Principal extends JFrame {
                     }
                 }
 
-                rsAdm = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeCusto "
+                rsGrupo = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeCusto "
                         + "FROM TCE.GRUPOCONTA WHERE DE_DESCRICAOGRUPOCONTA like 'Custo'");
 
-                if (rsAdm.next()) {
-                    resultado = rsAdm.getInt("existeCusto");
+                if (rsGrupo.next()) {
+                    resultado = rsGrupo.getInt("existeCusto");
                     if (resultado == 0) {
                         mBD.executeUpdate("insert into tce.GRUPOCONTA"
                                 + "(DE_DESCRICAOGRUPOCONTA)"
                                 + "values ('Custo')");
                     }
                 }
-                rsAdm = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeDespesa "
+                rsGrupo = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeDespesa "
                         + "FROM TCE.GRUPOCONTA WHERE DE_DESCRICAOGRUPOCONTA like 'Despesa'");
 
-                if (rsAdm.next()) {
-                    resultado = rsAdm.getInt("existeDespesa");
+                if (rsGrupo.next()) {
+                    resultado = rsGrupo.getInt("existeDespesa");
                     if (resultado == 0) {
                         mBD.executeUpdate("insert into tce.GRUPOCONTA"
                                 + "(DE_DESCRICAOGRUPOCONTA)"
