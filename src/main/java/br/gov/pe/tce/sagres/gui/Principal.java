@@ -1173,9 +1173,7 @@ public class Principal extends JFrame {
 
         ManipulaBD mBD = null;
         try {
-            mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+            mBD = Login.configDB.conecta();
             DatabaseMetaData md = mBD.getConnection().getMetaData();
             // Tables are looked up through JDBC metadata in schema "TCE" using upper-case names,
             // which is how Derby stores unquoted identifiers.
@@ -1275,9 +1273,7 @@ public class Principal extends JFrame {
     private void verificarGrupoConta() {
         ManipulaBD mBD = null;
         try {
-            mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+            mBD = Login.configDB.conecta();
 
             // Cria os grupos de conta padrão caso não existam.
             ResultSet rs = mBD.consulta("SELECT COUNT(ID_CODIGOGRUPOCONTA) AS existeAtivo "
@@ -1378,9 +1374,7 @@ public class Principal extends JFrame {
         Statement stm = null;
         ManipulaBD mBD = null;
         try {
-            mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+            mBD = Login.configDB.conecta();
 
             // The code is bound as a parameter, so its content never becomes part of the SQL text.
             PreparedStatement pstm = mBD.getConnection().prepareStatement(
