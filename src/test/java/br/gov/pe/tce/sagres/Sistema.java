@@ -8,6 +8,7 @@ import br.gov.pi.tce.sagres.utils.ManipulaBD;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -100,24 +101,19 @@ public final class Sistema {
     }
 
     /**
-     * Answers the next question (JOptionPane) with the option, again until its dialog is gone:
-     * showing it resets the answer.
+     * Does the action on the event thread, as a user's click is done there, and answers each
+     * question (JOptionPane) that it asks with the option, also on the event thread: there the
+     * answer comes only while the question waits for it.
      */
-    public static Thread responde(Object opcao) {
+    public static void responde(Object opcao, Runnable acao) throws Exception {
         Thread resposta = new Thread(() -> {
-            boolean respondida = false;
             while (true) {
-                boolean aberta = false;
                 for (Window janela : Window.getWindows()) {
                     JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
                             ? componente((JDialog) janela, JOptionPane.class, null) : null;
                     if (pergunta != null) {
-                        pergunta.setValue(opcao);
-                        aberta = respondida = true;
+                        EventQueue.invokeLater(() -> pergunta.setValue(opcao));
                     }
-                }
-                if (respondida && !aberta) {
-                    return;
                 }
                 try {
                     Thread.sleep(100);
@@ -127,7 +123,11 @@ public final class Sistema {
             }
         });
         resposta.start();
-        return resposta;
+        try {
+            EventQueue.invokeAndWait(acao);
+        } finally {
+            resposta.interrupt();
+        }
     }
 
     public static void executa(String... comandos) throws Exception {

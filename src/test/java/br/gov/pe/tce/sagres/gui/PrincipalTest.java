@@ -45,9 +45,8 @@ class PrincipalTest {
     @Test
     void fecharAJanelaERespondeNaoMantemOSistemaAberto() throws Exception {
         Principal principal = Sistema.entra();
-        Thread resposta = Sistema.responde(JOptionPane.NO_OPTION);
-        principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING));
-        resposta.join();
+        Sistema.responde(JOptionPane.NO_OPTION,
+                () -> principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING)));
         assertTrue(principal.isDisplayable() && principal.isVisible());
     }
 

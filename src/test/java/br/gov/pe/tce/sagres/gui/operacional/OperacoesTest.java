@@ -67,14 +67,11 @@ class OperacoesTest {
         String antes = consulta(DADOS);
         OpeTratamentoDados tratamento = new OpeTratamentoDados(new JDialog(), principal);
 
-        Thread resposta = Sistema.responde(JOptionPane.NO_OPTION);
-        clica(tratamento, "Excluir dados da competência");
-        resposta.join();
+        Sistema.responde(JOptionPane.NO_OPTION, () -> clica(tratamento, "Excluir dados da competência"));
         assertEquals(antes, consulta(DADOS));
 
-        resposta = Sistema.responde(JOptionPane.YES_OPTION);
-        String log = clica(tratamento, "Excluir dados da competência");
-        resposta.join();
+        Sistema.responde(JOptionPane.YES_OPTION, () -> clica(tratamento, "Excluir dados da competência"));
+        String log = componente(tratamento, JTextArea.class, null).getText();
         assertTrue(log.startsWith("MovimentoCredorDevedor: 1 registros excluídos.\nPlanoContas: não foi possível excluir o registro "), log);
         assertTrue(log.endsWith("PlanoContas: 1 registros excluídos.\nCredorDevedor: 1 registros excluídos.\n"), log);
         assertEquals("C|CD000002|4\nM|NF000002|4\nP|1001|3\n", consulta(DADOS));
