@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
+import javax.swing.Timer;
 
 /**
  * Starts the system once per test run as a user does (a unit registered, Login, "Entrar"), and
@@ -102,23 +103,16 @@ public final class Sistema {
 
     /**
      * Does the action on the event thread, as a user's click is done there, and answers each
-     * question (JOptionPane) that it asks with the option, also on the event thread: there the
+     * question (JOptionPane) that it asks with the option from a timer on that thread: there the
      * answer comes only while the question waits for it.
      */
     public static void responde(Object opcao, Runnable acao) throws Exception {
-        Thread resposta = new Thread(() -> {
-            while (true) {
-                for (Window janela : Window.getWindows()) {
-                    JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
-                            ? componente((JDialog) janela, JOptionPane.class, null) : null;
-                    if (pergunta != null) {
-                        EventQueue.invokeLater(() -> pergunta.setValue(opcao));
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
+        Timer resposta = new Timer(100, e -> {
+            for (Window janela : Window.getWindows()) {
+                JOptionPane pergunta = janela instanceof JDialog && janela.isVisible()
+                        ? componente((JDialog) janela, JOptionPane.class, null) : null;
+                if (pergunta != null) {
+                    pergunta.setValue(opcao);
                 }
             }
         });
@@ -126,7 +120,7 @@ public final class Sistema {
         try {
             EventQueue.invokeAndWait(acao);
         } finally {
-            resposta.interrupt();
+            resposta.stop();
         }
     }
 
